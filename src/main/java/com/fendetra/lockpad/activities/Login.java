@@ -455,17 +455,18 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
             FileOutputStream mOutput = null;
             try {
                 mInput = read(DriveResourceId);
-                String outFileName = getApplicationContext().getDatabasePath("NotesManager.db").getPath();
-                mOutput = new FileOutputStream(outFileName);
-                byte[] mBuffer = new byte[1024];
-                int mLength;
+                // The local database is written over only when the download brought something.
                 if (mInput != null) {
+                    String outFileName = getApplicationContext().getDatabasePath("NotesManager.db").getPath();
+                    mOutput = new FileOutputStream(outFileName);
+                    byte[] mBuffer = new byte[1024];
+                    int mLength;
                     while ((mLength = mInput.read(mBuffer))>0) {
                         mOutput.write(mBuffer, 0, mLength);
                         }
-                    }
-                mOutput.flush();
-                Log.d("TAG", "Successfully Downloaded contents");
+                    mOutput.flush();
+                    Log.d("TAG", "Successfully Downloaded contents");
+                }
             }
             catch (IOException i) {
                 i.printStackTrace();

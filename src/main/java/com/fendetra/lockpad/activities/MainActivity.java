@@ -1420,12 +1420,12 @@ public void itemClicked(View view, String id, Boolean isLongClick){
 
     /**
      * Quick-note ids are rebuilt as i+1 rather than read from the table, so this assumes the ids
-     * run contiguously from 1. For example, with a count of 3 the loop requests ids 1, 2, 3 and 4.
+     * run contiguously from 1. For example, with a count of 3 the loop requests ids 1, 2 and 3.
      * Each row is inserted into Notes before it is deleted from QuickNotes.
      */
     public void mergeQuickNotesToMainDB(){
 
-         for(int i=0;i<=QuickNote_counts;i++){
+         for(int i=0;i<QuickNote_counts;i++){
 
             String Id = Integer.toString(i+1);
             String[] NoteData = getDataFromQuickNote(Id);
@@ -1629,7 +1629,7 @@ public void itemClicked(View view, String id, Boolean isLongClick){
                                         contentsResult = driveFile.open(mGoogleApiClient,
                                                 DriveFile.MODE_WRITE_ONLY, null).await();
                                         if (contentsResult.getStatus().isSuccess()) {
-                                            Status status = file2Cont(contentsResult
+                                            com.google.android.gms.common.api.Status status = file2Cont(contentsResult
                                                     .getDriveContents(), file).commit(
                                                     mGoogleApiClient, meta).await();
                                             if(status!= null && status.isSuccess()){

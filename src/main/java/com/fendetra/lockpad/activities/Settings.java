@@ -138,6 +138,7 @@ public class Settings extends AppCompatActivity {
 
     public void RestoreNotes(View view) throws IOException {
         File dbPath = this.getDatabasePath("NotesManager.db");
+        copy(new File(Environment.getExternalStorageDirectory(), "Lockpad.db"), dbPath);
     }
 
 
