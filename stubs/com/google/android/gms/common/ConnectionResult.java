@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services class ConnectionResult: the outcome of a failed
-// GoogleApiClient connection, with an optional PendingIntent that resolves it.
+// GoogleApiClient connection. A connection never fails here, so none has a resolution.
 package com.google.android.gms.common;
 
 import android.app.PendingIntent;
@@ -7,19 +7,11 @@ import android.app.PendingIntent;
 public class ConnectionResult {
     public static final int SUCCESS = 0;
 
-    private final int statusCode;
-    private final PendingIntent resolution;
-
-    public ConnectionResult(int statusCode, PendingIntent resolution) {
-        this.statusCode = statusCode;
-        this.resolution = resolution;
-    }
-
     public boolean hasResolution() {
-        return statusCode != SUCCESS && resolution != null;
+        return false;
     }
 
     public PendingIntent getResolution() {
-        return resolution;
+        return null;
     }
 }
