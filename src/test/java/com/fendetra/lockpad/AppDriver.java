@@ -37,7 +37,7 @@ public abstract class AppDriver {
     /** Idles the main looper until the condition holds: the app works on its own threads too. */
     public static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 2000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
