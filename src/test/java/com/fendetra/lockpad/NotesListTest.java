@@ -45,10 +45,8 @@ public class NotesListTest extends AppDriver {
     static List<View> rows(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 9000);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(SelectTest.row(list, i));
         return rows;
     }
 
@@ -57,9 +55,7 @@ public class NotesListTest extends AppDriver {
     }
 
     static List<String> titles(MainActivity main) {
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(main)) titles.add(text(row, R.id.display_title));
-        return titles;
+        return SelectTest.shown(main);
     }
 
     static int starIcon(View row) {
