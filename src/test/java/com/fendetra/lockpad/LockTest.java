@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.fendetra.lockpad.activities.Login;
 import com.fendetra.lockpad.activities.MainActivity;
+import com.fendetra.lockpad.activities.NewNote;
 import com.fendetra.lockpad.activities.SuperMainActivity;
 import com.fendetra.lockpad.data.LoginData;
 
@@ -79,5 +80,32 @@ public class LockTest extends AppDriver {
         MainActivity.insertData("Plan", "secret", "Mar 5, 2024", "1", "1");
         main.pause().stop();
         assertLockedThenNextStartAsksForPin(main.get());
+    }
+
+    @Test
+    public void aNotesListCreatedWhileLockedOnlyOpensLogin() {
+        setPin("1234");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                nextStarted(enterPin("1234"), MainActivity.class)).setup();
+        main.pause().stop().destroy();
+        ActivityController<MainActivity> locked = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(locked.get().isFinishing());
+        nextStarted(locked.get(), Login.class);
+        locked.destroy();
+    }
+
+    @Test
+    public void closedScreensLeaveNoScreenReceiverBehind() {
+        setPin("1234");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                nextStarted(enterPin("1234"), MainActivity.class)).setup();
+        main.get().findViewById(R.id.fab_new_note).performClick();
+        ActivityController<NewNote> note =
+                Robolectric.buildActivity(NewNote.class, nextStarted(main.get(), NewNote.class)).setup();
+        main.pause().stop();
+        note.pause().stop().destroy();
+        main.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
     }
 }

@@ -91,6 +91,9 @@ public class QuickNoteTest extends AppDriver {
         ActivityController<QuickNote> empty = Robolectric.buildActivity(QuickNote.class).setup();
         empty.get().findViewById(R.id.fab_new_note).performClick();
         empty.pause().stop();
+        // A send with no type opens an empty note.
+        Robolectric.buildActivity(QuickNote.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "no type")).setup().pause().stop();
         assertEquals("", quickNotes());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,6 +95,17 @@ public class SettingsTest extends AppDriver {
         main.unActivatePIN();
         unlock("1234");
         assertEquals(Arrays.asList("Kept"), titles(MainActivity.getAllData_a()));
+    }
+
+    @Test
+    public void settingsLeftAfterChangePinIsClosed() {
+        setPin("1234");
+        ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).setup();
+        settings.get().findViewById(R.id.btn_changePIN).performClick();
+        settings.pause().stop();
+        assertFalse(settings.get().isFinishing());
+        settings.restart().start().resume().pause().stop();
+        assertTrue(settings.get().isFinishing());
     }
 
     @Test

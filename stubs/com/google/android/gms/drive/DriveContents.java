@@ -30,6 +30,11 @@ public class DriveContents {
         return new PendingResult<Status>(file != null ? writeTo(file) : new Status(8));
     }
 
+    // Drops what was written; nothing is committed.
+    public void discard(GoogleApiClient client) {
+        bytes.reset();
+    }
+
     // Status code 0 is success, 8 an internal error (the file could not be written).
     Status writeTo(File target) {
         try {

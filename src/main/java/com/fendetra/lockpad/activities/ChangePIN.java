@@ -287,7 +287,7 @@ public class ChangePIN extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if(item.getItemId()==R.id.home)
+        if(item.getItemId()==android.R.id.home)
         {
             // Returns to the parent activity declared for this screen instead of only finishing.
             NavUtils.navigateUpFromSameTask(this);

@@ -382,7 +382,8 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
                                 public void run() {
                                     SQLiteDatabase.loadLibs(getApplicationContext());
                                     DatabaseHandler databaseHandler = new DatabaseHandler(getApplicationContext());
-                                    databaseHandler.getWritableDatabase("0000");
+                                    // Closed before the download writes over its file.
+                                    databaseHandler.getWritableDatabase("0000").close();
                                     new DownloadBackup(getApplicationContext()).execute();
                                 }
                             }).start();
@@ -442,11 +443,13 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
 
         @Override
         public void onPostExecute(Boolean downloadComplete) {
-            if (downloadComplete) {
-                SyncProgressWheel.setVisibility(View.INVISIBLE);
-                SyncLayout.setVisibility(View.INVISIBLE);
-                MainLayout.setVisibility(View.VISIBLE);
+            // A failed download kept the local database; the PIN pad shows either way.
+            if (!downloadComplete) {
+                Toast.makeText(getApplicationContext(), "Sync Incomplete", Toast.LENGTH_LONG).show();
             }
+            SyncProgressWheel.setVisibility(View.INVISIBLE);
+            SyncLayout.setVisibility(View.INVISIBLE);
+            MainLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -455,17 +458,20 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
             FileOutputStream mOutput = null;
             try {
                 mInput = read(DriveResourceId);
-                // The local database is written over only when the download brought something.
+                // The download goes to a side file, which replaces the local database only once
+                // all of it has arrived.
                 if (mInput != null) {
                     String outFileName = getApplicationContext().getDatabasePath("NotesManager.db").getPath();
-                    mOutput = new FileOutputStream(outFileName);
+                    mOutput = new FileOutputStream(outFileName + ".download");
                     byte[] mBuffer = new byte[1024];
                     int mLength;
                     while ((mLength = mInput.read(mBuffer))>0) {
                         mOutput.write(mBuffer, 0, mLength);
                         }
                     mOutput.flush();
+                    mOutput.close();
                     Log.d("TAG", "Successfully Downloaded contents");
+                    return new java.io.File(outFileName + ".download").renameTo(new java.io.File(outFileName));
                 }
             }
             catch (IOException i) {
@@ -482,7 +488,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
                     Log.e("Tag", "failed to close databases");
                 }
             }
-            return true;
+            return false;
         }
     }
 
@@ -551,8 +557,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
                                 Log.i("TAG", "New contents created.");
                                 OutputStream outputStream = result.getDriveContents().getOutputStream();
 
-                                try {
-                                    FileInputStream InputStream = new FileInputStream(file);
+                                try (FileInputStream InputStream = new FileInputStream(file)) {
                                     byte[] buffer = new byte[1024];
                                     int bytesRead;
                                     while ((bytesRead = InputStream.read(buffer)) > 0) {
@@ -565,6 +570,9 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
                                 } catch (IOException e) {
                                     Log.i("TAG", "Unable to write file contents.");
                                     e.printStackTrace();
+                                    // A partial copy is not created as the backup.
+                                    result.getDriveContents().discard(mGoogleApiClient);
+                                    return;
                                 }
 
                                 MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()

@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity implements AdapterNoteList.L
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Lock Pad");
 
-        // A locked app starts Login and finishes here. onCreate still continues past this call, so
-        // the rest of this method runs in that case too.
+        // A locked app starts Login and finishes here, and the rest of this method is skipped.
         checkPinActive();
+        if (isFinishing()) return;
 
         FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab_new_note);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -218,15 +218,14 @@ public class MainActivity extends AppCompatActivity implements AdapterNoteList.L
         }
 
 
-        // The screen receivers are registered here only. The shown lifecycle methods never
-        // unregister them.
+        // The screen receivers are registered here and unregistered in onDestroy.
         registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         handleIntent(getIntent());
 
         // The quick notes are merged here. This reads and inserts through the static
-        // sqLiteDatabase, so it expects that database to be open already. Only checkPinActive
-        // above guards it.
+        // sqLiteDatabase, so it expects that database to be open already. The checkPinActive
+        // return above guards it.
         getQuickNote();
 
         databaseHandler = new DatabaseHandler(getApplicationContext());
@@ -320,6 +319,8 @@ public class MainActivity extends AppCompatActivity implements AdapterNoteList.L
     protected void onDestroy() {
         super.onDestroy();
         Log.i("[BroadcastReceiver]","OnDestroy Called");
+        // A locked start returned from onCreate before the receiver was registered.
+        if (recyclerView != null) unregisterReceiver(broadcastReceiver);
 
 
     }
@@ -1582,7 +1583,8 @@ public void itemClicked(View view, String id, Boolean isLongClick){
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            mGoogleApiClient.connect();
+            // connect() only starts connecting; the account can be read once it has finished.
+            mGoogleApiClient.blockingConnect();
 
             accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
 
@@ -1629,9 +1631,9 @@ public void itemClicked(View view, String id, Boolean isLongClick){
                                         contentsResult = driveFile.open(mGoogleApiClient,
                                                 DriveFile.MODE_WRITE_ONLY, null).await();
                                         if (contentsResult.getStatus().isSuccess()) {
-                                            com.google.android.gms.common.api.Status status = file2Cont(contentsResult
-                                                    .getDriveContents(), file).commit(
-                                                    mGoogleApiClient, meta).await();
+                                            DriveContents contents = file2Cont(contentsResult.getDriveContents(), file);
+                                            com.google.android.gms.common.api.Status status = contents == null ? null
+                                                    : contents.commit(mGoogleApiClient, meta).await();
                                             if(status!= null && status.isSuccess()){
                                                 Log.i("Tag", "Main Activity: Update Complete");
 
@@ -1650,16 +1652,14 @@ public void itemClicked(View view, String id, Boolean isLongClick){
         }
 
         /**
-         * Copies the file into the Drive contents in 1 KB chunks. A read error is logged and the
-         * stream is still closed, so a partial copy can be committed.
+         * Copies the file into the Drive contents in 1 KB chunks. A read error is logged, the
+         * contents are discarded and null is returned, so a partial copy is never committed.
          */
         private DriveContents file2Cont(
                 DriveContents driveContents, File file) {
             OutputStream oos = driveContents.getOutputStream();
             if (oos != null) {
-                try {
-
-                    InputStream is = new FileInputStream(file);
+                try (InputStream is = new FileInputStream(file)) {
                     byte[] buf = new byte[1024];
                     int c;
                     while ((c = is.read(buf, 0, buf.length)) > 0) {
@@ -1668,6 +1668,8 @@ public void itemClicked(View view, String id, Boolean isLongClick){
                     }
                 } catch (Exception e) {
                     Log.i("TAG", "Unable to write file contents.");
+                    driveContents.discard(mGoogleApiClient);
+                    return null;
                 } finally {
                     try {
                         oos.close();

@@ -338,4 +338,10 @@ public class NewNote extends AppCompatActivity {
         MainActivity.CurrentActivity = "MainActivity";
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
 }

@@ -131,9 +131,8 @@ public class QuickNote extends AppCompatActivity {
         String receivedAction = receivedIntent.getAction();
         String receivedType = receivedIntent.getType();
 
-        // The null check on the action has to come first. getType() may still be null for a send
-        // with no type, and startsWith would then throw.
-        if (receivedAction != null && receivedAction.equals(Intent.ACTION_SEND) && receivedType.startsWith("text/")) {
+        // The action and the type are checked for null first: a send may come with no type.
+        if (receivedAction != null && receivedAction.equals(Intent.ACTION_SEND) && receivedType != null && receivedType.startsWith("text/")) {
 
             String receivedText = receivedIntent.getStringExtra(Intent.EXTRA_TEXT);
             // A send can carry no text extra, and in that case the body stays empty.
@@ -275,6 +274,7 @@ public class QuickNote extends AppCompatActivity {
          * Inserting Data In database
          */
         id = sqLiteDatabase.insert("QuickNotes", null, contentValues);
+        quickNoteDbHelper.close();
         return id;
     }
 

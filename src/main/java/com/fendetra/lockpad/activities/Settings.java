@@ -143,13 +143,12 @@ public class Settings extends AppCompatActivity {
 
 
     public void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     @Override
@@ -161,7 +160,7 @@ public class Settings extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             NavUtils.navigateUpFromSameTask(this);
             result = true;
         } else {
@@ -182,8 +181,16 @@ public class Settings extends AppCompatActivity {
         if (InSubActivity == false) {
             finish();
         }
+        // Back from Change PIN, leaving Settings finishes it again.
+        InSubActivity = false;
         Log.i("[BroadcastReceiver]", "Settings OnStop Called");
         MainActivity.CurrentActivity = "MainActivity";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
 }

@@ -142,7 +142,8 @@ public class AdapterNoteList extends RecyclerView.Adapter<AdapterNoteList.NoteLi
             star.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(starClickListener != null){
+                    // A row being removed has no position and is left alone.
+                    if(starClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         // The star flag is flipped in the shared list before the callback runs, so
                         // the listener sees the new value; nothing here re-binds the row.
                         InfoNoteList infoNoteList = data.get(getAdapterPosition());

@@ -1,5 +1,6 @@
 // Stand-in for the Google Play services class GoogleApiClient: there is no sign-in service
-// here, so connect() signs in at once and tells every ConnectionCallbacks synchronously.
+// here, so connect() and blockingConnect() sign in at once and tell every ConnectionCallbacks
+// synchronously.
 // APIs and scopes are accepted and need nothing more; a connection never fails.
 package com.google.android.gms.common.api;
 
@@ -30,6 +31,11 @@ public class GoogleApiClient {
         for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks)) {
             callback.onConnected(null);
         }
+    }
+
+    public ConnectionResult blockingConnect() {
+        connect();
+        return new ConnectionResult();
     }
 
     public boolean isConnecting() {
