@@ -563,7 +563,6 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
                                     while ((bytesRead = InputStream.read(buffer)) > 0) {
                                         outputStream.write(buffer, 0, bytesRead);
                                     }
-                                    InputStream.close();
                                     outputStream.flush();
                                     outputStream.close();
 
