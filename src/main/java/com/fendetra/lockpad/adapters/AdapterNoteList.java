@@ -60,15 +60,15 @@ public class AdapterNoteList extends RecyclerView.Adapter<AdapterNoteList.NoteLi
         // locale keeps month names parseable on any device.
         SimpleDateFormat fullDateFormat = new SimpleDateFormat("LLL d, yyyy", Locale.ENGLISH);
         String CurrentDate = fullDateFormat.format(c.getTime());
-        Date CrApidcatedDate = null;
+        Date NoteDate = null;
         try {
-            CrApidcatedDate = fullDateFormat.parse(infoNoteList._note_date);
+            NoteDate = fullDateFormat.parse(infoNoteList._note_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing failed, CrApidcatedDate is null here and format throws, so a malformed stored
+        // If parsing failed, NoteDate is null here and format throws, so a malformed stored
         // date breaks binding.
-        String myDate = fullDateFormat.format(CrApidcatedDate);
+        String myDate = fullDateFormat.format(NoteDate);
 
         // Comparing formatted strings compares only day, month and year, ignoring time of day.
         if(myDate.equals(CurrentDate)){
@@ -78,11 +78,11 @@ public class AdapterNoteList extends RecyclerView.Adapter<AdapterNoteList.NoteLi
             try {
                 // Parsing with "LLL d" reads only the leading month and day of the stored string;
                 // the year text is left unparsed.
-                CrApidcatedDate = MonthDateFormat.parse(infoNoteList._note_date);
+                NoteDate = MonthDateFormat.parse(infoNoteList._note_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String myDate2 = MonthDateFormat.format(CrApidcatedDate);
+            String myDate2 = MonthDateFormat.format(NoteDate);
             holder.date.setText(myDate2);
         }
         // This final step replaces the label with just the year when the note is from another
@@ -96,7 +96,7 @@ public class AdapterNoteList extends RecyclerView.Adapter<AdapterNoteList.NoteLi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if(CrApidcatedDate != null) {
+        if(NoteDate != null) {
             c.setTime(YearDate);
             String myYear = String.valueOf(c.get(Calendar.YEAR));
             if (!myYear.equals(CurrentYearDate)) {
