@@ -94,6 +94,6 @@ public class DrawerTest extends AppDriver {
         shadowOf(main).clickMenuItem(R.id.action_emptyTrash);
         assertEquals(0, shown(main).size());
         assertEquals(0, MainActivity.getAllDeletedNotes().size());
-        assertEquals(Arrays.asList("Fav", "Plain"), titles(MainActivity.getAllData_a()));
+        assertEquals(Arrays.asList("Fav", "Plain"), titles(MainActivity.getAllData()));
     }
 }

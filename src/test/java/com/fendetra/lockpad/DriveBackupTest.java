@@ -67,7 +67,7 @@ public class DriveBackupTest extends AppDriver {
         // The next start finds the backup; its download fails here, so the local notes stay.
         unlock("1234");
         assertEquals("Sync Incomplete", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, MainActivity.getAllData_a().size());
+        assertEquals(1, MainActivity.getAllData().size());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class LockTest extends AppDriver {
         assertFalse(LoginData.pinActive);
         assertTrue(main.isFinishing());
         try {
-            MainActivity.getAllData_a();
+            MainActivity.getAllData();
             fail("the notes database is still open");
         } catch (RuntimeException closed) {
             // the shared handle was closed
@@ -49,7 +49,7 @@ public class LockTest extends AppDriver {
         login.findViewById(R.id.key12).performClick();
         waitFor(login::isFinishing);
         nextStarted(login, MainActivity.class);
-        assertEquals(1, MainActivity.getAllData_a().size());
+        assertEquals(1, MainActivity.getAllData().size());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class LockTest extends AppDriver {
         screen(Intent.ACTION_SCREEN_ON, 5000);
         assertTrue(LoginData.pinActive);
         assertFalse(main.isFinishing());
-        assertEquals(0, MainActivity.getAllData_a().size());
+        assertEquals(0, MainActivity.getAllData().size());
     }
 
     @Test

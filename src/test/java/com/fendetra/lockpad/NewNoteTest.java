@@ -32,7 +32,7 @@ public class NewNoteTest extends AppDriver {
     /** Stored notes, oldest first, as "title|body|star". */
     static List<String> saved() {
         List<String> notes = new ArrayList<>();
-        for (InfoNoteList n : MainActivity.getAllData_a()) {
+        for (InfoNoteList n : MainActivity.getAllData()) {
             notes.add(0, n._note_title + "|" + n._note_body + "|" + n._note_star);
         }
         return notes;
@@ -47,7 +47,7 @@ public class NewNoteTest extends AppDriver {
 
         assertTrue(note.isFinishing());
         assertEquals(asList("Shopping|eggs and flour|2"), saved());
-        assertTrue(MainActivity.getAllData_a().get(0)._note_date.startsWith(
+        assertTrue(MainActivity.getAllData().get(0)._note_date.startsWith(
                 new SimpleDateFormat("LLL d, yyyy ", Locale.ENGLISH).format(new Date())));
     }
 

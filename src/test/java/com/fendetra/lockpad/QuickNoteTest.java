@@ -68,7 +68,7 @@ public class QuickNoteTest extends AppDriver {
         assertEquals("Milk|two litres|2;call...|call Bob at five|1;", quickNotes());
 
         unlock("1234");
-        assertEquals(2, MainActivity.getAllData_a().size());
+        assertEquals(2, MainActivity.getAllData().size());
         assertEquals("", quickNotes());
         assertEquals("exactly the two quick notes, no empty row",
                 "Milk|two litres|2;call...|call Bob at five|1;",

@@ -156,11 +156,11 @@ public class SelectTest extends AppDriver {
         assertEquals(Arrays.asList("C", "B"), titles(MainActivity.getAllDeletedNotes()));
         press(tap(main, R.id.action_restore_selected), R.id.btn_dialog_action);
         assertEquals(Arrays.asList("C"), shown(main));
-        assertEquals(Arrays.asList("B", "A"), titles(MainActivity.getAllData_a()));
+        assertEquals(Arrays.asList("B", "A"), titles(MainActivity.getAllData()));
 
         row(main, 0).performLongClick();
         press(tap(main, R.id.action_delete_selected), R.id.btn_dialog_action);
         assertEquals(0, shown(main).size());
-        assertEquals(Arrays.asList("B", "A"), titles(MainActivity.getAllData_a()));
+        assertEquals(Arrays.asList("B", "A"), titles(MainActivity.getAllData()));
     }
 }

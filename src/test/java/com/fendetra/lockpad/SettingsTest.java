@@ -94,7 +94,7 @@ public class SettingsTest extends AppDriver {
         settings.findViewById(R.id.btn_restore).performClick();
         main.unActivatePIN();
         unlock("1234");
-        assertEquals(Arrays.asList("Kept"), titles(MainActivity.getAllData_a()));
+        assertEquals(Arrays.asList("Kept"), titles(MainActivity.getAllData()));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class SettingsTest extends AppDriver {
         enterPin("1234");
         assertFalse(LoginData.pinActive);
         unlock("5678");
-        assertEquals(Arrays.asList("Secret"), titles(MainActivity.getAllData_a()));
+        assertEquals(Arrays.asList("Secret"), titles(MainActivity.getAllData()));
     }
 
     @Test
@@ -136,6 +136,6 @@ public class SettingsTest extends AppDriver {
         enterPin("5678");
         assertFalse(LoginData.pinActive);
         unlock("1234");
-        assertEquals(Arrays.asList("Secret"), titles(MainActivity.getAllData_a()));
+        assertEquals(Arrays.asList("Secret"), titles(MainActivity.getAllData()));
     }
 }

@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements AdapterNoteList.L
 
 
         recyclerView = (RecyclerView)findViewById(R.id.list);
-        adapterNoteList = new AdapterNoteList(getApplicationContext(), getAllData_a());
+        adapterNoteList = new AdapterNoteList(getApplicationContext(), getAllData());
         recyclerView.setAdapter(adapterNoteList);
         adapterNoteList.setListClickListener(this);
         adapterNoteList.setStarClickListener(this);
@@ -964,7 +964,7 @@ public void itemClicked(View view, String id, Boolean isLongClick){
      * the other screens branch on it.
      */
     public void getAllNotes(){
-        adapterNoteList = new AdapterNoteList(getApplicationContext(),getAllData_a());
+        adapterNoteList = new AdapterNoteList(getApplicationContext(),getAllData());
         recyclerView.setAdapter(adapterNoteList);
         adapterNoteList.setListClickListener(this);
         adapterNoteList.setStarClickListener(this);
@@ -1008,7 +1008,7 @@ public void itemClicked(View view, String id, Boolean isLongClick){
      * sortBy string is passed through as the ORDER BY clause. A null sortBy, which happens when
      * the stored SortBy is not 1 to 4, gives the table's natural order.
      */
-    public static List<InfoNoteList> getAllData_a(){
+    public static List<InfoNoteList> getAllData(){
         String where = "Deleted_NOTE='1'";
 
         String[] columns = {"_id","Title","Body","Date","Star","Deleted_NOTE"};
