@@ -669,8 +669,7 @@ public void itemClicked(View view, String id, Boolean isLongClick){
 
     /**
      * Toggles the status bar between the dark primary colour and the selection-mode colour. It is
-     * called on entering and on leaving selection mode. The numeric constant is compared as
-     * returned by getStatusBarColor.
+     * called on entering and on leaving selection mode.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void changeStatusBarColor() {
@@ -679,7 +678,7 @@ public void itemClicked(View view, String id, Boolean isLongClick){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (window.getStatusBarColor() == -13619152) {
+            if (window.getStatusBarColor() == getResources().getColor(R.color.CAB_color)) {
                 window.setStatusBarColor(getResources().getColor(R.color.primary_color_dark));
             } else {
                 window.setStatusBarColor(getResources().getColor(R.color.CAB_color));
