@@ -276,7 +276,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         Button numPad4 = (Button) findViewById(R.id.key4);
         numPad4.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 pinEnter.setText(pinEnter.getText().toString() + "4");
             }
         });
@@ -284,7 +284,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         Button numPad5 = (Button) findViewById(R.id.key5);
         numPad5.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 pinEnter.setText(pinEnter.getText().toString() + "5");
             }
         });
@@ -292,7 +292,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         Button numPad6 = (Button) findViewById(R.id.key6);
         numPad6.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 pinEnter.setText(pinEnter.getText().toString() + "6");
             }
         });
@@ -300,7 +300,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         Button numPad7 = (Button) findViewById(R.id.key7);
         numPad7.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 pinEnter.setText(pinEnter.getText().toString() + "7");
             }
         });
@@ -308,7 +308,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         Button numPad8 = (Button) findViewById(R.id.key8);
         numPad8.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 pinEnter.setText(pinEnter.getText().toString() + "8");
             }
         });
@@ -316,7 +316,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         Button numPad9 = (Button) findViewById(R.id.key9);
         numPad9.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 pinEnter.setText(pinEnter.getText().toString() + "9");
             }
         });
@@ -324,7 +324,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         Button numPad0 = (Button) findViewById(R.id.key11);
         numPad0.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 pinEnter.setText(pinEnter.getText().toString() + "0");
             }
         });
@@ -332,7 +332,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         final ImageButton numPad_backspace = (ImageButton) findViewById(R.id.key10);
         numPad_backspace.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 String textInBox = pinEnter.getText().toString();
                 if (textInBox.length() > 0) {
                     String newText = textInBox.substring(0, textInBox.length() - 1);
@@ -359,7 +359,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
         credential = GoogleAccountCredential.usingOAuth2(
                 this, Arrays.asList("https://www.googleapis.com/auth/drive.file"));
         credential.setSelectedAccountName(accountName);
-        service = new com.google.api.services.drive.Drive.Builder(
+        service = new Drive.Builder(
                 AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
         Query query = new Query.Builder()
@@ -454,7 +454,7 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            java.io.InputStream mInput = null;
+            InputStream mInput = null;
             FileOutputStream mOutput = null;
             try {
                 mInput = read(DriveResourceId);
@@ -557,10 +557,10 @@ public class Login extends AppCompatActivity implements GoogleApiClient.Connecti
                                 Log.i("TAG", "New contents created.");
                                 OutputStream outputStream = result.getDriveContents().getOutputStream();
 
-                                try (FileInputStream InputStream = new FileInputStream(file)) {
+                                try (FileInputStream inputStream = new FileInputStream(file)) {
                                     byte[] buffer = new byte[1024];
                                     int bytesRead;
-                                    while ((bytesRead = InputStream.read(buffer)) > 0) {
+                                    while ((bytesRead = inputStream.read(buffer)) > 0) {
                                         outputStream.write(buffer, 0, bytesRead);
                                     }
                                     outputStream.flush();
